@@ -710,6 +710,11 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 	}
 
 	private void CreateCommlist(List<CommentModel> list) {
+		LinearLayout comments_ll = (LinearLayout) findViewById(R.id.comments_ll);
+		comments_ll.removeAllViews();
+		for (int i = 0; i < list.size(); i++) {
+			comments_ll.addView(CreateCommItem(list.get(i)));
+		}
 	}
 
 	private View CreateCommItem(final CommentModel model) {
@@ -1006,9 +1011,9 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 							CommentModel commentModel = new CommentModel();
 							commentModel.setUname(AppPreferences.loadUserName());
 							commentModel.setUpic(AppPreferences.loadUserAvatar());
-							// The new comment is added locally from stored user data, with "now"
-							// as its time, rather than reloaded from the server.
-							commentModel.setTime("now");
+							// The new comment is added locally from stored user data, with the
+							// current time in seconds, rather than reloaded from the server.
+							commentModel.setTime(String.valueOf(System.currentTimeMillis() / 1000L));
 							commentModel.setContent(comment_et.getText().toString());
 							commList.add(commentModel);
 

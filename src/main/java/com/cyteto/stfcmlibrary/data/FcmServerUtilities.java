@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,7 +53,8 @@ public final class FcmServerUtilities {
     private static final int REQUEST_TIMEOUT = 10000;
     private static final int SO_TIMEOUT = 10000;
     public  static final String STATUS_CREATE_USERINFO="1";
-    private static String serverUrl = "http://192.168.0.90:8088/api/userinfo/addUserInfo.json";
+    // A setting: push.server.url points registration at another server; the default is the push server.
+    private static String serverUrl = System.getProperty("push.server.url", "http://192.168.0.90:8088/api/userinfo/addUserInfo.json");
     private static String serverLogUrl = "http://log.example/pushweb/channel/pushMessage.do";
     private static String servesTlickLogUrl = "";
 
@@ -381,7 +382,9 @@ public final class FcmServerUtilities {
             e.printStackTrace();
         }
         String serverString = json.toString();
-        doPost(serverUrl, serverString);
+        if (doPost(serverUrl, serverString) != null) {
+            GCMRegistrar.setRegisteredOnServer(context, true);
+        }
     }
 
     /**
@@ -405,7 +408,7 @@ public final class FcmServerUtilities {
         try {
             StringEntity entity = new StringEntity(json,"UTF-8");
             httpPost.setEntity(entity);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         httpPost.addHeader("Content-Type", "application/json;charset=UTF-8");
