@@ -2,7 +2,7 @@
  * Stand-in for the Android host, written for this project: runs the app under Robolectric the way
  * Android starts it (the manifest's Application, the services it starts, then the launcher
  * activity or the one named with -Dactivity=, with -Dextras=key=value,...; a value in braces is a
- * VideoModel as JSON), lets the main looper run, prints the screen's visible texts and writes a
+ * VideoModel as JSON, and with -Dpackages=a,b counting as installed apps), lets the main looper run, prints the screen's visible texts and writes a
  * PNG screenshot to target/screen.png. It starts the stand-in backend first.
  */
 package standin.host;
@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -49,13 +50,19 @@ public class AndroidHost {
         Application app = RuntimeEnvironment.getApplication();
         // Runtime permissions, granted as the user would when asked.
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS");
+        for (String pkg : System.getProperty("packages", "").split(",")) {
+            if (pkg.isEmpty()) continue;
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
         startServices(app);
 
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name);
-        for (String pair : System.getProperty("extras", "").split(",")) {
+        for (String pair : System.getProperty("extras", "").split(",(?=\\w+=)")) {
             int eq = pair.indexOf('=');
             if (eq < 0) continue;
             String key = pair.substring(0, eq), value = pair.substring(eq + 1);
