@@ -93,11 +93,11 @@ public class MyFav extends BaseActivity {
                 }
             }
         });
-        getFav();
         Looper looper = Looper.getMainLooper();
         // Bound to the main looper so that the worker threads' results update views on the UI
-        // thread.
+        // thread. Created before getFav() starts its worker, which posts to it.
         messageHandler = new MessageHandler(looper);
+        getFav();
     }
 
     //创建列表

@@ -286,14 +286,15 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 			}
 		});
 
+		// The handler is bound to the main looper so that handleMessage, which touches views, runs
+		// on the UI thread even though the worker threads post to it. It is created before
+		// getComments() starts the first of them.
+		final Looper looper = Looper.getMainLooper();
+		messageHandler = new MessageHandler(looper);
+
 		getRecommend();
 
 		getComments();
-
-		// The handler is bound to the main looper so that handleMessage, which touches views, runs
-		// on the UI thread even though the worker threads post to it.
-		final Looper looper = Looper.getMainLooper();
-		messageHandler = new MessageHandler(looper);
 
 		orientation = Orientation.ONLY_PORTRAIT;
 
