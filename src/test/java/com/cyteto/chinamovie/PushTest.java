@@ -114,7 +114,6 @@ public class PushTest extends AppTest {
         waitFor(() -> new JSONArray(backend("/records/pushMessage")).length() == before + 2);
         JSONArray logs = new JSONArray(backend("/records/pushMessage"));
         JSONObject installed = logs.getJSONObject(before), newApp = logs.getJSONObject(before + 1);
-        if (installed.getInt("pushId") != 77) { JSONObject t = installed; installed = newApp; newApp = t; }
         assertEquals(77, installed.getInt("pushId"));
         assertEquals(1010, installed.getInt("appId"));
         assertEquals("com.cyteto.chinamovie", installed.getString("packageName"));
