@@ -3,6 +3,7 @@ package com.cyteto.chinamovie;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,10 +111,14 @@ public class VideoDetailTest extends AppTest {
         assertEquals(View.GONE, v(open(m), R.id.id_cardview).getVisibility());
     }
 
-    // J10: a tap goes fullscreen, Back leaves it, then Back and the title-bar back return home, an ad on every other exit
+    // J10: a tap goes fullscreen and Back leaves it; Back and the title-bar back return to the one home screen
+    // (singleTask), the back ad on exits 1 and 3, the home ad only at the start
     @Test
     public void fullscreenBackAndAdOnEveryOtherExit() throws Exception {
         installYoutube();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class), 0).launchMode);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         VideoModel m = video(7, "auSDmLhuVtc", "The Last Dragon Dance", 2);
         VideoDetail a = open(m);
         playing(a, "auSDmLhuVtc");
@@ -122,16 +128,17 @@ public class VideoDetailTest extends AppTest {
         assertFalse(a.isFinishing());
         assertNull(nextStarted());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, a.getRequestedOrientation());
-        boolean adFirst = (Ap.getAdCount() + 1) % 2 == 1;
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(adFirst ? 1 : 0, ShadowLog.getLogsForTag("Ad_adCount").stream().filter(l -> l.msg.equals("ad show")).count());
-        VideoDetail b = open(m);
-        v(b, R.id.im_titlebar_left).performClick();
-        assertTrue(b.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(1, ShadowLog.getLogsForTag("Ad_adCount").stream().filter(l -> l.msg.equals("ad show")).count());
+        for (int exit = 1; exit <= 4; exit++) {
+            VideoDetail d = exit == 1 ? a : open(m);
+            if (exit % 2 == 1) d.onBackPressed(); else v(d, R.id.im_titlebar_left).performClick();
+            assertTrue(d.isFinishing());
+            Intent back = nextStarted();
+            assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+            home.newIntent(back);
+            assertEquals((exit + 1) / 2, ShadowLog.getLogsForTag("Ad_adCount").stream().filter(l -> l.msg.equals("ad show")).count());
+        }
+        assertEquals(1, ShadowLog.getLogsForTag("Ad_NEW").stream().filter(l -> l.msg.startsWith("home interstitial")).count());
+        home.pause().stop().destroy();
     }
 
     // J10: no network -> the web view detail with the same model; no YouTube app -> the error dialog
