@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,10 +92,14 @@ public class HomeTest extends AppTest {
         return out;
     }
 
+    /** A pull as SwipeRefreshLayout takes it: ignored while the spinner turns, else the spinner and the listener. */
     static void refresh(RefreshRecyclerView v) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) v.getChildAt(0);
+        if (swipe.isRefreshing()) return;
+        swipe.setRefreshing(true);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(v.getChildAt(0))).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
     static void scrollToEnd(RefreshRecyclerView v) {
@@ -124,22 +131,32 @@ public class HomeTest extends AppTest {
         assertEquals(1, shortcuts());
     }
 
-    // J2: load more to the end, pull to refresh, no network
+    // J2: load more to the end, pull to refresh; no network -> the toast, and the tab loads again once it is back
     @Test
     public void pagingRefreshAndNoNetwork() throws Exception {
         MainActivity a = start();
         final RefreshRecyclerView list = tab(a, 0);
-        waitFor(() -> adapter(list).getDataCount() == 20);
-        assertFalse(adapter(list).isNoMore());
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo net = ((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        waitFor(() -> adapter(list).getDataCount() == 20 && !((SwipeRefreshLayout) list.getChildAt(0)).isRefreshing());
+        cm.setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        waitFor(() -> a.getString(R.string.plzchecknet).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(adapter(list).isLoading());
+        cm.setActiveNetworkInfo(net);
+        list.getRecyclerView().scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         scrollToEnd(list);
         waitFor(() -> adapter(list).isNoMore());
         assertEquals(newestType2(), ids(list));
+        cm.setActiveNetworkInfo(null);
+        refresh(list);
+        assertEquals(a.getString(R.string.plzchecknet), ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) list.getChildAt(0)).isRefreshing());
+        cm.setActiveNetworkInfo(net);
         refresh(list);
         waitFor(() -> adapter(list).getDataCount() == 20);
         assertEquals(newestType2().subList(0, 20), ids(list));
-        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        refresh(list);
-        assertEquals(a.getString(R.string.plzchecknet), ShadowToast.getTextOfLatestToast());
     }
 
     // J3: a posted sort is toasted and the tab reloads most viewed first
@@ -196,7 +213,8 @@ public class HomeTest extends AppTest {
         assertEquals(MyFav.class.getName(), nav(a, R.id.nav_menu_fav, "Favourites").getComponent().getClassName());
         Intent i = nav(a, R.id.nav_menu_share, "Share");
         assertEquals(Intent.ACTION_SEND, i.getAction());
-        assertTrue(i.getStringExtra(Intent.EXTRA_TEXT).contains(a.getString(R.string.app_name)));
+        assertTrue(i.getStringExtra(Intent.EXTRA_TEXT).startsWith("Enjoy HD " + a.getString(R.string.app_name) + " - "));
+        assertFalse(i.getStringExtra(Intent.EXTRA_TEXT).contains("HD HD"));
         i = nav(a, R.id.nav_menu_rate, "Rate");
         assertEquals("market://details?id=" + a.getPackageName(), i.getDataString());
         i = nav(a, R.id.nav_menu_like, "Like");
@@ -207,6 +225,7 @@ public class HomeTest extends AppTest {
         Intent mail = i.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(Locale.getDefault().getLanguage()));
+        assertEquals(Setting.class.getName(), nav(a, R.id.nav_menu_setting, "Settings").getComponent().getClassName());
         PackageInfo fb = new PackageInfo();
         fb.packageName = "com.facebook.katana";
         shadowOf(a.getPackageManager()).installPackage(fb);

@@ -82,7 +82,8 @@ public class MyFragment extends Fragment implements RtResultCallbackListener {
 
     /**
      * A refresh always sends minId 0, and a load-more sends the saved cursor. app_id must be a
-     * numeric string resource. With no network, only a toast is shown.
+     * numeric string resource. With no network, a toast is shown and the spinner and footer are reset
+     * so that the list can load again.
      */
     private void initData() {
         //检查网络连接
@@ -94,6 +95,7 @@ public class MyFragment extends Fragment implements RtResultCallbackListener {
                 ReqParamsJSONUtils.getmReqParamsInstance().getVideoList(app_id, type, sort,  upOrDown, minId, HTTP_FLAG, this);
             }
         }else{
+            mRecyclerView.dismissSwipeRefresh();
             AppToast.show(getString(R.string.plzchecknet));
         }
     }
