@@ -221,6 +221,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         startActivity(Intent.createChooser(intent, "请选择邮件类应用"));
                         msgString = (String) menuItem.getTitle();
                         break;
+                    case R.id.nav_menu_setting:
+                        startActivity(new Intent(MainActivity.this, Setting.class));
+                        msgString = (String) menuItem.getTitle();
+                        break;
                     default:
                         break;
                 }
