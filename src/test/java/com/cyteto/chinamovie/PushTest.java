@@ -18,6 +18,7 @@ import com.cyteto.chinamovie.activity.VideoDetail_Webview;
 import com.cyteto.stfcmlibrary.data.FcmListenerService;
 import com.cyteto.stfcmlibrary.data.FcmServerUtilities;
 import com.cyteto.stfcmlibrary.data.GCMRegistrar;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,7 +58,7 @@ public class PushTest extends AppTest {
                 "videoId", "oQG6yyzyN9z", "viewCount", "51870", "type", "3"};
     }
 
-    // J16: the push service registers the device at the push server once; a later start does not register again
+    // J16: the push service registers the device and its own token at the push server once; a later start does not register again
     @Test
     public void startRegistersDeviceOnce() throws Exception {
         int before = new JSONArray(backend("/records/addUserInfo")).length();
@@ -66,6 +67,9 @@ public class PushTest extends AppTest {
         JSONArray infos = new JSONArray(backend("/records/addUserInfo"));
         assertEquals(before + 1, infos.length());
         assertEquals(1010, infos.getJSONObject(infos.length() - 1).getInt("appId"));
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertEquals(token, infos.getJSONObject(infos.length() - 1).getString("regId"));
+        for (int i = 0; i < before; i++) assertNotEquals(token, infos.getJSONObject(i).optString("regId"));
         Robolectric.buildService(NotiService.class).create().destroy();
         Thread.sleep(300);
         assertEquals(before + 1, new JSONArray(backend("/records/addUserInfo")).length());

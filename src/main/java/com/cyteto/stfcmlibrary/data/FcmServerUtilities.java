@@ -371,13 +371,14 @@ public final class FcmServerUtilities {
 
     }
     /**
-     * regId is passed in, but only appId goes into the request body.
+     * Posts appId and the device's push token regId.
      */
     private static void registerToService(Context context,String regId){
 
         JSONObject json = new JSONObject();
         try {
             json.put("appId", MetaHelper.getSTAppId(context));
+            json.put("regId", regId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
