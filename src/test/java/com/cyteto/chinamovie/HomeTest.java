@@ -136,9 +136,11 @@ public class HomeTest extends AppTest {
     public void pagingRefreshAndNoNetwork() throws Exception {
         MainActivity a = start();
         final RefreshRecyclerView list = tab(a, 0);
-        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo net = ((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        waitFor(() -> adapter(list).getDataCount() == 20 && !((SwipeRefreshLayout) list.getChildAt(0)).isRefreshing());
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getChildAt(0);
+        ConnectivityManager conn = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager cm = shadowOf(conn);
+        NetworkInfo net = conn.getActiveNetworkInfo();
+        waitFor(() -> adapter(list).getDataCount() == 20 && !swipe.isRefreshing());
         cm.setActiveNetworkInfo(null);
         scrollToEnd(list);
         waitFor(() -> a.getString(R.string.plzchecknet).equals(ShadowToast.getTextOfLatestToast()));
@@ -152,7 +154,7 @@ public class HomeTest extends AppTest {
         cm.setActiveNetworkInfo(null);
         refresh(list);
         assertEquals(a.getString(R.string.plzchecknet), ShadowToast.getTextOfLatestToast());
-        assertFalse(((SwipeRefreshLayout) list.getChildAt(0)).isRefreshing());
+        assertFalse(swipe.isRefreshing());
         cm.setActiveNetworkInfo(net);
         refresh(list);
         waitFor(() -> adapter(list).getDataCount() == 20);
