@@ -7,9 +7,12 @@ import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.security.KeyStore;
+import java.security.Security;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.regex.*;
+import javax.net.ssl.*;
 
 public final class Backend {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -43,8 +46,71 @@ public final class Backend {
         s.createContext("/", Backend::handle);
         s.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
         s.start();
+        try { startTls(Integer.getInteger("backend.tls.port", 18443));
+        } catch (Exception e) {
+            s.stop(0);
+            throw new IllegalStateException("backend: cannot serve https: " + e, e);
+        }
         server = s;
         return port = p;
+    }
+
+    // https: an HttpsServer on a free port with the key in backend.keystore (made by the build), reached
+    // through a CONNECT tunnel on backend.tls.port, which the JVM's https.proxyPort names.
+    private static void startTls(int tunnelPort) throws Exception {
+        char[] pass = "standin".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("backend.keystore", "target/standin-tls.p12"))) { ks.load(in, pass); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        // The JDK's TLS classes can't initialise once Robolectric has put Conscrypt first, so they do it now;
+        // when Conscrypt is there already, the server uses it.
+        SSLContext ctx = Security.getProvider("Conscrypt") != null ? SSLContext.getInstance("TLS", "Conscrypt") : SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        ctx.createSSLEngine();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ctx));
+        https.createContext("/", Backend::handle);
+        https.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-tls"); t.setDaemon(true); return t; }));
+        https.start();
+        ServerSocket tunnel = new ServerSocket(tunnelPort, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(() -> {
+            while (true) {
+                try { Socket c = tunnel.accept(); daemon(() -> connect(c, https.getAddress().getPort()));
+                } catch (IOException e) { return; }
+            }
+        });
+    }
+
+    // One CONNECT request: its header is read and answered with 200, then bytes go both ways to the https server.
+    private static void connect(Socket client, int to) {
+        try (Socket c = client; Socket up = new Socket(InetAddress.getByName("127.0.0.1"), to)) {
+            InputStream in = c.getInputStream();
+            for (int seen = 0, b; seen < 4 && (b = in.read()) >= 0; ) seen = b == "\r\n\r\n".charAt(seen) ? seen + 1 : b == '\r' ? 1 : 0;
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = daemon(() -> pump(up, c));
+            pump(c, up);
+            back.join();
+        } catch (IOException | InterruptedException e) {
+            // the client went away
+        }
+    }
+
+    private static void pump(Socket from, Socket to) {
+        byte[] b = new byte[8192];
+        try {
+            for (int n; (n = from.getInputStream().read(b)) > 0; ) to.getOutputStream().write(b, 0, n);
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // closed
+        }
+    }
+
+    private static Thread daemon(Runnable r) {
+        Thread t = new Thread(r, "backend-tunnel");
+        t.setDaemon(true);
+        t.start();
+        return t;
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -81,7 +147,7 @@ public final class Backend {
                 return;
             }
             JsonElement reply;
-            synchronized (LOCK) { reply = route(path, new String(buf.toByteArray(), StandardCharsets.UTF_8)); }
+            synchronized (LOCK) { reply = route(path, new String(buf.toByteArray(), StandardCharsets.UTF_8), ex instanceof HttpsExchange); }
             send(ex, reply == null ? 404 : 200, "application/json; charset=utf-8",
                     GSON.toJson(reply == null ? stat(404, "not found") : reply).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
@@ -98,7 +164,7 @@ public final class Backend {
     }
 
     // Called with LOCK held; null means 404.
-    private static JsonElement route(String path, String body) {
+    private static JsonElement route(String path, String body, boolean tls) {
         String end = "";
         for (String e : ENDS) if (path.endsWith(e)) { end = e; break; }
         JsonElement parsed = parse(body);
@@ -156,6 +222,7 @@ public final class Backend {
                 JsonObject r = new JsonObject(); r.addProperty("status", "1"); return r;
             }
             case "/pushweb/channel/pushMessage.do":
+                if (!tls) return null; // the push log takes reports over https only
                 PUSHES.add(parsed);
                 return stat(10000, "ok");
             case "/records/addUserInfo": return USER_INFOS.deepCopy();

@@ -174,6 +174,28 @@ public class HomeTest extends AppTest {
         waitFor(() -> adapter(list).isNoMore());
         assertEquals(23, new HashSet<>(ids(list)).size());
         assertTrue(byViews(data(list)));
+        // #3: a tab whose view is made again keeps its sort and loads
+        android.support.v4.app.Fragment f = ((MyViewPagerAdapter) ((ViewPager) a.findViewById(R.id.id_viewpager)).getAdapter()).getItem(0);
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        waitFor(() -> byViews(data(tab(a, 0))) && adapter(tab(a, 0)).getDataCount() == 20);
+    }
+
+    // #6: after the last page, a refresh lets the tab page to the end again
+    @Test
+    public void refreshAfterLastPagePagesAgain() throws Exception {
+        MainActivity a = start();
+        final RefreshRecyclerView list = tab(a, 1);
+        for (int round = 0; round < 2; round++) {
+            waitFor(() -> adapter(list).getDataCount() == 20);
+            while (!adapter(list).isNoMore()) {
+                final int n = adapter(list).getDataCount();
+                scrollToEnd(list);
+                waitFor(() -> adapter(list).isNoMore() || adapter(list).getDataCount() > n);
+            }
+            assertEquals(41, adapter(list).getDataCount());
+            refresh(list);
+        }
     }
 
     static boolean byViews(List<VideoModel> l) {

@@ -20,6 +20,10 @@ import com.cyteto.stfcmlibrary.data.FcmServerUtilities;
 import com.cyteto.stfcmlibrary.data.GCMRegistrar;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +80,34 @@ public class PushTest extends AppTest {
         assertEquals(before + 1, new JSONArray(backend("/records/addUserInfo")).length());
     }
 
+    // #7: a device without Bluetooth registers too
+    @Test
+    public void registersWithoutBluetooth() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Robolectric.buildService(NotiService.class).create();
+        waitFor(() -> GCMRegistrar.isRegisteredOnServer(app));
+    }
+
+    // #4: a push that comes while the one before still fetches its preview leaves that one its own video
+    @Test
+    public void pushDuringPreviewFetch() throws Exception {
+        Robolectric.buildService(NotiService.class).create();
+        try (ServerSocket preview = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            String[] first = message("3", "Travel Diary: Kyoto Nights");
+            first[5] = "http://127.0.0.1:" + preview.getLocalPort() + "/preview/3.png";
+            push(first);
+            String[] noType = message("4", "Panda Cubs at Play");
+            push(java.util.Arrays.copyOf(noType, noType.length - 2));
+            try (Socket fetch = preview.accept()) {
+                fetch.getInputStream().read(new byte[4096]);
+                fetch.getOutputStream().write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes("US-ASCII"));
+            }
+            waitFor(() -> notifications().size() == 1);
+        }
+        assertEquals("Travel Diary: Kyoto Nights",
+                notifications().getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
     // J17: a message posts one notification that opens its video; a missing key posts nothing; no preview, launcher icon
     @Test
     public void messagePostsNotification() throws Exception {
@@ -108,7 +141,7 @@ public class PushTest extends AppTest {
         assertEquals(987654, ((VideoModel) open.getSerializableExtra("model")).getId());
     }
 
-    // J18: the push log gets the report, with the app's package unless a new-app push names another
+    // J18: the push log gets the report, over https (#1), with the app's package unless a new-app push names another
     @Test
     public void pushResultIsLogged() throws Exception {
         int before = new JSONArray(backend("/records/pushMessage")).length();

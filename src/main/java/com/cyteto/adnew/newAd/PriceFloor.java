@@ -395,7 +395,11 @@ public class PriceFloor {
         if (admobMidInterstitialAd == null) {
             admobMidInterstitialAd = new InterstitialAd(mActivity);
             admobMidInterstitialAd.setAdUnitId(intersititialKey);
-            // The listener is attached right after the ad unit id, and no request is sent here.
+            if (!admobMidInterstitialAd.isLoading() && !admobMidInterstitialAd.isLoaded()) {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                admobMidInterstitialAd.loadAd(adRequest);
+                admobMidInterstitialLastTime = System.currentTimeMillis();
+            }
             admobMidInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -328,6 +328,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
             @Override
             public void onClick(View v) {
+                rateDialog.dismiss();
                 finish();
             }
         });
@@ -350,6 +351,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
             @Override
             public void onClick(View v) {
+                exitDialog.dismiss();
                 finish();
             }
         });

@@ -47,8 +47,8 @@ public class MyFav extends BaseActivity {
 
     List<VideoModel> list = new ArrayList<VideoModel>();
     /**
-     * List index of the favourite being deleted. It is set on the UI thread before the delete
-     * thread starts and is read back when message 2 arrives.
+     * List index of the favourite last tapped for deletion. Message 2 carries the deleted model
+     * itself, so taps on two rows before the first message arrives each remove their own row.
      */
     private int delwhich = 0;
 
@@ -185,12 +185,12 @@ public class MyFav extends BaseActivity {
             public void run() {
                 try {
                     // Clears the video's favourite flag and removes it from the stored list, then
-                    // reports what 2 so the row is dropped on the UI thread.
+                    // reports what 2 with the model so its row is dropped on the UI thread.
                     AppPreferences.saveVideoFav(model.getId(), false);
                     AppPreferences.delFavVideo(model.getId());
                     Message message = Message.obtain();
                     message.what = 2;
-                    message.obj = "";
+                    message.obj = model;
                     messageHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -262,9 +262,9 @@ public class MyFav extends BaseActivity {
                     break;
                 case 2:
                     try {
-                        // The size check keeps an empty list from throwing on remove.
+                        // Removes the deleted model's own entry, wherever the row now stands.
                         if (list.size() > 0) {
-                            list.remove(delwhich);
+                            list.remove(msg.obj);
                         }
                         // Rebuild even when empty so the removed item's view goes away
                         CreateList(list);

@@ -768,8 +768,9 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 
 	@Override
 	public void onCompleted(Object been, int httpFlag) {
-		// httpFlag is not checked, so the recommendation reply (HTTP_FLAG) and the view-count
-		// reply (HTTP_FLAG1) both take this path. Every reply is cast to a list of videos.
+		// Only the recommendation reply (HTTP_FLAG) is shown; the view-count reply (HTTP_FLAG1)
+		// carries no videos. The reply is cast to a list of videos.
+		if (httpFlag != HTTP_FLAG) return;
 		BaseModel<List<VideoModel>> base = (BaseModel<List<VideoModel>>) been;
 		Log.e("onCompleted", base.toString());
 		// Status 10000 with a non-null list fills the row. A null list leaves the screen

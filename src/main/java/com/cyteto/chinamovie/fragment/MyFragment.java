@@ -56,8 +56,8 @@ public class MyFragment extends Fragment implements RtResultCallbackListener {
     private static final int HTTP_FLAG = 1000;
     private RefreshRecyclerView mRecyclerView;
     /**
-     * 1 until a page comes back with fewer than 20 items. Only onCompleted changes it, and only to
-     * 0.
+     * 1 until a page comes back with fewer than 20 items. onCompleted sets it back to 1 for each
+     * refresh reply, and to 0 for a short page.
      */
     private int  hasMoreData = 1;
     private CardRecordAdapter mAdapter;
@@ -103,8 +103,9 @@ public class MyFragment extends Fragment implements RtResultCallbackListener {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {                                         //所属的Activity已被创建
         super.onActivityCreated(savedInstanceState);
-        // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered here, once: a view made again for the same fragment runs this again. It is
+        // unregistered in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // The "type" argument must be present as an Integer; if it is missing, unboxing throws.
         type = (Integer) getArguments().get("type");
         configRecyclerView();
@@ -185,7 +186,8 @@ public class MyFragment extends Fragment implements RtResultCallbackListener {
         videoList = base.getList();
         minId = base.getMinId();
         // 20 is the page size sent in the request. For example, 13 items means the last page, so
-        // hasMoreData becomes 0.
+        // hasMoreData becomes 0. A refresh starts from the top, so it starts with more to load.
+        if (isRefresh) hasMoreData = 1;
         if ((videoList!=null)&&(videoList.size()<20)) hasMoreData = 0;
         setData(isRefresh);
     }

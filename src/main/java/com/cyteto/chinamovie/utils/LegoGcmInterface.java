@@ -141,17 +141,28 @@ public class LegoGcmInterface implements STGcmInappOperation {
             model.setVideoId(videoId);
             model.setViewCount(viewCount);
             model.setType(type);
-            // Load the preview image off the main thread, then post the notification via the handler
+            // Load the preview image off the main thread, then post the notification via the handler.
+            // The worker keeps this push's model and hands its bitmap in the message, so a later
+            // push can't change them.
+            final VideoModel pushModel = model;
             new Thread(){
                 @Override
                 public void run() {
                     super.run();
                     InputStream imageStream = getImageStream(preUrl);
-                    mBitmap= BitmapFactory.decodeStream(imageStream);
+                    Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                    if (imageStream != null) {
+                        try {
+                            imageStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     Message message=new Message();
-                    message.obj=model;
-                    Log.e("BitmapFactory","BitmapFactor"+mBitmap+"==="+ imageStream);
-                    // ISSUCCESS only means the request returned 200 with a stream. mBitmap is
+                    message.obj=pushModel;
+                    message.getData().putParcelable("bitmap", bitmap);
+                    Log.e("BitmapFactory","BitmapFactor"+bitmap+"==="+ imageStream);
+                    // ISSUCCESS only means the request returned 200 with a stream. The bitmap is
                     // whatever the decode produced.
                     if(imageStream!=null){
                         message.what=ISSUCCESS;
@@ -188,16 +199,17 @@ public class LegoGcmInterface implements STGcmInappOperation {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             }
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+            Bitmap bitmap = msg.getData().getParcelable("bitmap");
             if(msg.what==ISSUCCESS){
             }else if(msg.what==ISFAIL){
                 // When the download fails, the launcher icon is used as the large icon.
-                mBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+                bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
                 Log.e("BitmapFactory","BitmapFactoryBitmapFactoryBitmapFactory");
             }
 
             // FLAG_UPDATE_CURRENT with request code 0 replaces the extras of any earlier
             // PendingIntent, so the notification opens the newest model.
-            mBuilder.setLargeIcon(mBitmap)
+            mBuilder.setLargeIcon(bitmap)
                     .setSmallIcon(R.mipmap.fcm_new_message1)
                     .setContentTitle("New "+context.getResources().getString(R.string.app_name))
                     .setContentText(mondel.getVideoTitle())
@@ -226,6 +238,8 @@ public class LegoGcmInterface implements STGcmInappOperation {
             conn.setRequestMethod("GET");
             if (conn.getResponseCode()==200){
                 inputStream=conn.getInputStream();
+            } else {
+                conn.disconnect();
             }
         }catch (MalformedURLException e) {
             e.printStackTrace();

@@ -55,7 +55,7 @@ public final class FcmServerUtilities {
     public  static final String STATUS_CREATE_USERINFO="1";
     // A setting: push.server.url points registration at another server; the default is the push server.
     private static String serverUrl = System.getProperty("push.server.url", "http://192.168.0.90:8088/api/userinfo/addUserInfo.json");
-    private static String serverLogUrl = "http://log.example/pushweb/channel/pushMessage.do";
+    private static String serverLogUrl = "https://log.example/pushweb/channel/pushMessage.do";
     private static String servesTlickLogUrl = "";
 
     public final static String SENDER_ID = "YOUR_SENDER_ID";
@@ -123,10 +123,10 @@ public final class FcmServerUtilities {
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         String m_szWLANMAC = wm.getConnectionInfo().getMacAddress();
         BluetoothAdapter m_BluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        String m_szBTMAC = m_BluetoothAdapter.getAddress();
+        String m_szBTMAC = m_BluetoothAdapter == null ? null : m_BluetoothAdapter.getAddress();
 
-        // String concatenation turns a null identifier into the text "null", so a missing MAC
-        // still yields a hash.
+        // String concatenation turns a null identifier into the text "null", so a missing MAC, or
+        // a device without Bluetooth, still yields a hash.
         String m_szLongID = szImei + m_szDevIDShort + m_szAndroidID+ m_szWLANMAC + m_szBTMAC;
 
         MessageDigest m = null;
@@ -424,6 +424,8 @@ public final class FcmServerUtilities {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
