@@ -46,11 +46,6 @@ public class MyFav extends BaseActivity {
     private boolean isEdit = false;
 
     List<VideoModel> list = new ArrayList<VideoModel>();
-    /**
-     * List index of the favourite last tapped for deletion. Message 2 carries the deleted model
-     * itself, so taps on two rows before the first message arrives each remove their own row.
-     */
-    private int delwhich = 0;
 
     private Handler messageHandler;
     WaitingDialog waitingDialog;
@@ -104,17 +99,17 @@ public class MyFav extends BaseActivity {
     private void CreateList(List<VideoModel> list) {
 
         ll.removeAllViews();
-        // Iterates from the end so the last saved favourite is shown first. Each row keeps its
-        // real list index, so a delete removes the right entry.
+        // Iterates from the end so the last saved favourite is shown first. A delete names its
+        // row's model, so it removes the right entry.
         for (int i = list.size() - 1; i >= 0; i--) {
-            View view = CreateItem(list.get(i), i);
+            View view = CreateItem(list.get(i));
             ll.addView(view);
         }
 
     }
 
     //创建风格单元样式
-    private View CreateItem(final VideoModel model, final int which) {
+    private View CreateItem(final VideoModel model) {
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.
                 LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -140,7 +135,6 @@ public class MyFav extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                delwhich = which;
                 deleteFav(model);
             }
         });

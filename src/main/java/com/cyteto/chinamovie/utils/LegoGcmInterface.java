@@ -39,7 +39,6 @@ import org.json.JSONObject;
  */
 public class LegoGcmInterface implements STGcmInappOperation {
     private static final Class LAUNCH_APP_CLASS = MainActivity.class;
-    private Bitmap mBitmap;
     private static final int ISSUCCESS = 1000;
     private static final int ISFAIL = 1001;
     VideoModel model;
@@ -117,7 +116,6 @@ public class LegoGcmInterface implements STGcmInappOperation {
      * the catch block and posts nothing.
      */
     private void showNotification(JSONObject jsonObject) {
-        mBitmap=null;
         try {
             int id;
             String title;
