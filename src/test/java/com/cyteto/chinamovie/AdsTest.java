@@ -53,7 +53,7 @@ public class AdsTest extends AppTest {
         return ShadowLog.getLogsForTag("Ad_PRICE_FLOOR").stream().filter(l -> l.msg.startsWith(message)).count();
     }
 
-    // J19: the first tier to load is shown once; later calls show the highest cached tier
+    // The first tier to load is shown once; later calls show the highest cached tier
     @Test
     public void firstLoadedShownThenHighestCached() {
         AdNew.getInstance(activity).initHomeInterstitial();
@@ -71,7 +71,7 @@ public class AdsTest extends AppTest {
         assertEquals(1, count("2016Very High interstitial is cache show!"));
     }
 
-    // J19: without a network each tier retries a failed load four times, then stops; nothing is shown
+    // Without a network each tier retries a failed load four times, then stops; nothing is shown
     @Test
     public void failedLoadsRetryFourTimes() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

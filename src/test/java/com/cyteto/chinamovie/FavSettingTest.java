@@ -55,7 +55,7 @@ public class FavSettingTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    // J8: favourites newest first; edit shows delete; delete removes from screen and storage; a tap opens the video
+    // Favourites newest first; edit shows delete; delete removes from screen and storage; a tap opens the video
     @Test
     public void favouritesListEditDeleteOpen() throws Exception {
         fav(video(1, "5zjR3j1twdT", "Kung Fu Panda Training Day", 2));
@@ -88,13 +88,13 @@ public class FavSettingTest extends AppTest {
         assertEquals(VideoDetail.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    // J8: nothing saved -> an empty list
+    // Nothing saved -> an empty list
     @Test
     public void noFavouritesEmptyList() throws Exception {
         favs(0);
     }
 
-    // J9: Sign Out asks; cancel keeps the session, confirm clears it and closes
+    // Sign Out asks; cancel keeps the session, confirm clears it and closes
     @Test
     public void signOutDialog() throws Exception {
         AppPreferences.saveUserIsLogin(true);
@@ -118,7 +118,7 @@ public class FavSettingTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    // J9: logged out shows Sign In, which asks nothing
+    // Logged out shows Sign In, which asks nothing
     @Test
     public void signedOutShowsSignIn() {
         Activity a = Robolectric.buildActivity(Setting.class).setup().get();
@@ -128,7 +128,7 @@ public class FavSettingTest extends AppTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // J9: the push toggle stops then starts NotiService; Rate opens the store page
+    // The push toggle stops then starts NotiService; Rate opens the store page
     @Test
     public void pushToggleAndRate() {
         Activity a = Robolectric.buildActivity(Setting.class).setup().get();

@@ -113,7 +113,7 @@ public class HomeTest extends AppTest {
         return n;
     }
 
-    // J1: tabs, first tab newest type-2 videos, ad counter reset, shortcut once
+    // Tabs, first tab newest type-2 videos, ad counter reset, shortcut once
     @Test
     public void startShowsTabsAndFirstPage() throws Exception {
         Ap.setAdCount(5);
@@ -131,7 +131,7 @@ public class HomeTest extends AppTest {
         assertEquals(1, shortcuts());
     }
 
-    // J2: load more to the end, pull to refresh; no network -> the toast, and the tab loads again once it is back
+    // Load more to the end, pull to refresh; no network -> the toast, and the tab loads again once it is back
     @Test
     public void pagingRefreshAndNoNetwork() throws Exception {
         MainActivity a = start();
@@ -161,7 +161,7 @@ public class HomeTest extends AppTest {
         assertEquals(newestType2().subList(0, 20), ids(list));
     }
 
-    // J3: a posted sort is toasted and the tab reloads most viewed first
+    // A posted sort is toasted and the tab reloads most viewed first
     @Test
     public void sortEventReloads() throws Exception {
         MainActivity a = start();
@@ -174,14 +174,14 @@ public class HomeTest extends AppTest {
         waitFor(() -> adapter(list).isNoMore());
         assertEquals(23, new HashSet<>(ids(list)).size());
         assertTrue(byViews(data(list)));
-        // #3: a tab whose view is made again keeps its sort and loads
+        // A tab whose view is made again keeps its sort and loads
         android.support.v4.app.Fragment f = ((MyViewPagerAdapter) ((ViewPager) a.findViewById(R.id.id_viewpager)).getAdapter()).getItem(0);
         a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
         a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
         waitFor(() -> byViews(data(tab(a, 0))) && adapter(tab(a, 0)).getDataCount() == 20);
     }
 
-    // #6: after the last page, a refresh lets the tab page to the end again
+    // After the last page, a refresh lets the tab page to the end again
     @Test
     public void refreshAfterLastPagePagesAgain() throws Exception {
         MainActivity a = start();
@@ -203,7 +203,7 @@ public class HomeTest extends AppTest {
         return !l.isEmpty();
     }
 
-    // J4: a card tap opens the web player, or VideoDetail with YouTube
+    // A card tap opens the web player, or VideoDetail with YouTube
     @Test
     public void cardOpensVideo() throws Exception {
         MainActivity a = start();
@@ -230,7 +230,7 @@ public class HomeTest extends AppTest {
         return nextStarted();
     }
 
-    // J5: drawer items start their screens and show a snackbar
+    // Drawer items start their screens and show a snackbar
     @Test
     public void drawerItems() throws Exception {
         MainActivity a = start();
@@ -268,7 +268,7 @@ public class HomeTest extends AppTest {
         return d;
     }
 
-    // J7: back shows the rate dialog until rated, then the exit dialog
+    // Back shows the rate dialog until rated, then the exit dialog
     @Test
     public void backDialogs() throws Exception {
         MainActivity a = start();

@@ -63,7 +63,7 @@ public class PushTest extends AppTest {
                 "videoId", "oQG6yyzyN9z", "viewCount", "51870", "type", "3"};
     }
 
-    // J16: the push service registers the device and its own token at the push server once; a later start does not register again
+    // The push service registers the device and its own token at the push server once; a later start does not register again
     @Test
     public void startRegistersDeviceOnce() throws Exception {
         int before = new JSONArray(backend("/records/addUserInfo")).length();
@@ -80,7 +80,7 @@ public class PushTest extends AppTest {
         assertEquals(before + 1, new JSONArray(backend("/records/addUserInfo")).length());
     }
 
-    // #7: a device without Bluetooth registers too
+    // A device without Bluetooth registers too
     @Test
     public void registersWithoutBluetooth() throws Exception {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
@@ -88,7 +88,7 @@ public class PushTest extends AppTest {
         waitFor(() -> GCMRegistrar.isRegisteredOnServer(app));
     }
 
-    // #4: a push that comes while the one before still fetches its preview leaves that one its own video
+    // A push that comes while the one before still fetches its preview leaves that one its own video
     @Test
     public void pushDuringPreviewFetch() throws Exception {
         Robolectric.buildService(NotiService.class).create();
@@ -108,7 +108,7 @@ public class PushTest extends AppTest {
                 notifications().getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    // J17: a message posts one notification that opens its video; a missing key posts nothing; no preview, launcher icon
+    // A message posts one notification that opens its video; a missing key posts nothing; no preview, launcher icon
     @Test
     public void messagePostsNotification() throws Exception {
         Robolectric.buildService(NotiService.class).create();
@@ -141,7 +141,7 @@ public class PushTest extends AppTest {
         assertEquals(987654, ((VideoModel) open.getSerializableExtra("model")).getId());
     }
 
-    // J18: the push log gets the report, over https (#1), with the app's package unless a new-app push names another
+    // The push log gets the report, over https, with the app's package unless a new-app push names another
     @Test
     public void pushResultIsLogged() throws Exception {
         int before = new JSONArray(backend("/records/pushMessage")).length();

@@ -33,7 +33,7 @@ public class SearchWebTest extends AppTest {
         s.findViewById(R.id.search_btn).performClick();
     }
 
-    // J6: the search action opens search; results, paging, no match, no network, tap
+    // The search action opens search; results, paging, no match, no network, tap
     @Test
     public void searchFromToolbar() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -70,7 +70,7 @@ public class SearchWebTest extends AppTest {
         assertEquals(0, HomeTest.adapter(list).getDataCount());
     }
 
-    // J14: the web player shows the unescaped title and loads the video id
+    // The web player shows the unescaped title and loads the video id
     @Test
     public void webPlayer() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoDetail_Webview.class)
@@ -80,7 +80,7 @@ public class SearchWebTest extends AppTest {
         assertTrue(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl().contains("zKx9_Web"));
     }
 
-    // J15: WebViewActivity loads the url extra
+    // WebViewActivity loads the url extra
     @Test
     public void webViewLoadsUrl() {
         String url = "https://example.com/page?x=" + System.nanoTime();

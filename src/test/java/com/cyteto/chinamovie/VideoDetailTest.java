@@ -78,7 +78,7 @@ public class VideoDetailTest extends AppTest {
         waitFor(() -> texts(v(a, R.id.youtube_view)).contains("Playing " + videoId));
     }
 
-    // J10: plays the video, counts one view, shows title and views, toggles the source panel
+    // Plays the video, counts one view, shows title and views, toggles the source panel
     @Test
     public void detailPlaysAndCountsView() throws Exception {
         installYoutube();
@@ -97,7 +97,7 @@ public class VideoDetailTest extends AppTest {
         assertEquals(View.GONE, src.getVisibility());
     }
 
-    // J10: the rating card shows from the third open until rated
+    // The rating card shows from the third open until rated
     @Test
     public void ratingCardFromThirdOpenUntilRated() throws Exception {
         VideoModel m = video(6, "799nKSNrh9U", "Kung Fu Basics for Beginners", 3);
@@ -111,7 +111,7 @@ public class VideoDetailTest extends AppTest {
         assertEquals(View.GONE, v(open(m), R.id.id_cardview).getVisibility());
     }
 
-    // J10: a tap goes fullscreen and Back leaves it; Back and the title-bar back return to the one home screen
+    // A tap goes fullscreen and Back leaves it; Back and the title-bar back return to the one home screen
     // (singleTask), the back ad on exits 1 and 3, the home ad only at the start
     @Test
     public void fullscreenBackAndAdOnEveryOtherExit() throws Exception {
@@ -141,7 +141,7 @@ public class VideoDetailTest extends AppTest {
         home.pause().stop().destroy();
     }
 
-    // J10: no network -> the web view detail with the same model; no YouTube app -> the error dialog
+    // No network -> the web view detail with the same model; no YouTube app -> the error dialog
     @Test
     public void playerFailures() throws Exception {
         installYoutube();
@@ -161,7 +161,7 @@ public class VideoDetailTest extends AppTest {
         assertNull(nextStarted());
     }
 
-    // J11: recommendations of the same type, a row opens its video
+    // Recommendations of the same type, a row opens its video
     @Test
     public void recommendationsOfSameType() throws Exception {
         installYoutube();
@@ -180,7 +180,7 @@ public class VideoDetailTest extends AppTest {
         }
     }
 
-    // J11: a type without videos shows the no-data text
+    // A type without videos shows the no-data text
     @Test
     public void recommendationsNoData() throws Exception {
         final VideoDetail a = open(video(9, "8hYs5suKcNd", "Red Panda Snack Time", 9));
@@ -188,7 +188,7 @@ public class VideoDetailTest extends AppTest {
         assertEquals(View.GONE, v(a, R.id.videos_ll).getVisibility());
     }
 
-    // J12: seeded comments are listed; a submit adds a row, raises both counts and clears the field
+    // Seeded comments are listed; a submit adds a row, raises both counts and clears the field
     @Test
     public void commentsListedAndSubmitted() throws Exception {
         AppPreferences.saveUserIsLogin(true);
@@ -216,7 +216,7 @@ public class VideoDetailTest extends AppTest {
         assertEquals(n + 1, comments(2));
     }
 
-    // J12: a submit the backend refuses (stat 10003) toasts "Submit Failed"
+    // A submit the backend refuses (stat 10003) toasts "Submit Failed"
     @Test
     public void submitToUnknownVideoFails() throws Exception {
         AppPreferences.saveUserIsLogin(true);
@@ -228,7 +228,7 @@ public class VideoDetailTest extends AppTest {
         assertEquals(0, ((ViewGroup) v(a, R.id.comments_ll)).getChildCount());
     }
 
-    // J13: the favourite toggle stores and removes the video and flips the icon
+    // The favourite toggle stores and removes the video and flips the icon
     @Test
     public void favouriteToggle() throws Exception {
         AppPreferences.saveUserIsLogin(true);
