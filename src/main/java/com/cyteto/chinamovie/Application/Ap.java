@@ -82,7 +82,7 @@ public class Ap extends Application {
      * Opens the store page of the package in the store app, or in the browser when no store app
      * takes it.
      */
-    public static void openGoogleMarket1(Context context, String packageName) {
+    public static void openGoogleMarket(Context context, String packageName) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {

@@ -59,7 +59,7 @@ public class AppPreferences {
     public static void saveIsRate(boolean rated) { put("is_rate", rated); }
     public static boolean loadIsRate() { return prefs().getBoolean("is_rate", false); }
 
-    public static void saveOpenCOunt(int count) { put("open_count", count); }
+    public static void saveOpenCount(int count) { put("open_count", count); }
     public static int loadOpenCount() { return prefs().getInt("open_count", 0); }
 
     public static void saveVideoFav(int id, boolean fav) { put("video_fav_" + id, fav); }

@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         break;
                     case R.id.nav_menu_rate:
                         EventUtil.Rate.Rate_Leftside(MainActivity.this);
-                        Ap.openGoogleMarket1(MainActivity.this, getPackageName());
+                        Ap.openGoogleMarket(MainActivity.this, getPackageName());
                         msgString = (String) menuItem.getTitle();
                         break;
                     case R.id.nav_menu_like:
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             @Override
             public void onClick(View v) {
 
-                Ap.openGoogleMarket1(MainActivity.this, getPackageName());
+                Ap.openGoogleMarket(MainActivity.this, getPackageName());
                 AppPreferences.saveIsRate(true);
                 EventUtil.Rate.Rate_Home(MainActivity.this);
             }

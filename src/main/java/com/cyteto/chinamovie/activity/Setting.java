@@ -95,7 +95,7 @@ public class Setting extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Opens the store listing for this app's own package name.
-                Ap.openGoogleMarket1(Setting.this, getPackageName());
+                Ap.openGoogleMarket(Setting.this, getPackageName());
             }
         });
 

@@ -70,10 +70,10 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 	private static final int RECOVERY_REQUEST = 1;
 
 	/**
-	 * HTTP_FLAG tags the recommendation request and HTTP_FLAG1 tags the view-count request.
+	 * HTTP_FLAG tags the recommendation request and HTTP_FLAG_VIEW_COUNT tags the view-count request.
 	 */
 	private static final int HTTP_FLAG = 1001;
-	private static final int HTTP_FLAG1 = 1002;
+	private static final int HTTP_FLAG_VIEW_COUNT = 1002;
 
 	private static String tagAd_adCount = "Ad_adCount";
 
@@ -124,7 +124,7 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 	/**
 	 * This is true while the player is fullscreen. Only fslistener sets it to true.
 	 */
-	private boolean fS = false;
+	private boolean isFullScreen = false;
 
 	VideoModel model;
 
@@ -133,12 +133,12 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 		// The model must be read from the intent before anything else, because every later step in
 		// onCreate, and the player callbacks, dereference it. Callers must pass a VideoModel under
 		// the "model" extra.
-		getParams_2();
+		getIntentParams();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.videodetail);
 
 		waitingDialog = new WaitingDialog(this);
-		Log.e("oncreate", "fs=======" + fS);
+		Log.e("oncreate", "fs=======" + isFullScreen);
 		youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
 		youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);
 
@@ -311,7 +311,7 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 
 			@Override
 			public void onClick(View v) {
-				Ap.openGoogleMarket1(VideoDetail.this, getPackageName());
+				Ap.openGoogleMarket(VideoDetail.this, getPackageName());
 				AppPreferences.saveIsRate(true);
 				EventUtil.Rate.Rate_Video(VideoDetail.this);
 			}
@@ -319,7 +319,7 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 
 		// The open count goes up on every detail view. The rating card first appears on the third
 		// open and keeps appearing until the user taps rate.
-		AppPreferences.saveOpenCOunt(AppPreferences.loadOpenCount() + 1);
+		AppPreferences.saveOpenCount(AppPreferences.loadOpenCount() + 1);
 
 		if (AppPreferences.loadOpenCount() >= 3 && !AppPreferences.loadIsRate()) {
 			// INVISIBLE keeps the card's space during the expand animation. The card becomes
@@ -390,21 +390,21 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 
 			// The app_id string resource must hold a decimal integer, or parseInt throws here.
 			int app_id = Integer.parseInt(getString(R.string.app_id));
-			ReqParamsJSONUtils.getmReqParamsInstance().sendVideoViewCount(app_id, model.getId(), HTTP_FLAG1, this);
+			ReqParamsJSONUtils.getmReqParamsInstance().sendVideoViewCount(app_id, model.getId(), HTTP_FLAG_VIEW_COUNT, this);
 		}
 	}
 
 
 	/**
-	 * This records the fullscreen state in fS so that onBackPressed can leave fullscreen first. In
-	 * every mode, entering fullscreen requests landscape and leaving it requests portrait.
+	 * This records the fullscreen state in isFullScreen so that onBackPressed can leave fullscreen first.
+	 * In every mode, entering fullscreen requests landscape and leaving it requests portrait.
 	 */
 	YouTubePlayer.OnFullscreenListener fslistener = new YouTubePlayer.OnFullscreenListener() {
 
 		@Override
 		public void onFullscreen(boolean fullScreen) {
-			fS = fullScreen;
-			Log.e("onfull listener", "fs =========" + fS);
+			isFullScreen = fullScreen;
+			Log.e("onfull listener", "fs =========" + isFullScreen);
 
 			switch (orientation) {
 				case AUTO_START_WITH_LANDSCAPE:
@@ -737,7 +737,7 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 		uname_tv.setText(model.getUname());
 		// The server time is in seconds, and multiplying by 1000 turns it into milliseconds; for
 		// example, "90" becomes 90000 ms. A non-numeric time makes parseLong throw.
-		time_tv.setText(TimeUtil.getDateTimeFromMillisecond1((long) (Long.parseLong(model.getTime()) * 1000L)));
+		time_tv.setText(TimeUtil.getDateTimeFromMillisecond((long) (Long.parseLong(model.getTime()) * 1000L)));
 		content_tv.setText(model.getContent());
 
 		view.setOnClickListener(new View.OnClickListener() {
@@ -768,8 +768,8 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 
 	@Override
 	public void onCompleted(Object been, int httpFlag) {
-		// Only the recommendation reply (HTTP_FLAG) is shown; the view-count reply (HTTP_FLAG1)
-		// carries no videos. The reply is cast to a list of videos.
+		// Only the recommendation reply (HTTP_FLAG) is shown; the view-count reply
+		// (HTTP_FLAG_VIEW_COUNT) carries no videos. The reply is cast to a list of videos.
 		if (httpFlag != HTTP_FLAG) return;
 		BaseModel<List<VideoModel>> base = (BaseModel<List<VideoModel>>) been;
 		Log.e("onCompleted", base.toString());
@@ -859,12 +859,12 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 
 	@Override
 	public void onBackPressed() {
-		Log.e("onback", "fs=====" + fS);
-		// While fullscreen, Back only exits fullscreen and keeps the activity open. fS can only
-		// become true through fslistener, which is registered on vplayer, so vplayer is set by
+		Log.e("onback", "fs=====" + isFullScreen);
+		// While fullscreen, Back only exits fullscreen and keeps the activity open. isFullScreen can
+		// only become true through fslistener, which is registered on vplayer, so vplayer is set by
 		// then.
-		if (fS) {
-			fS = false;
+		if (isFullScreen) {
+			isFullScreen = false;
 			vplayer.setFullscreen(false);
 		} else {
 			// The count is raised before showBackAd so that its parity check sees this exit. The
@@ -891,7 +891,7 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 		startActivity(new Intent(this, MainActivity.class));
 	}
 
-	private void getParams_2() {
+	private void getIntentParams() {
 		model = (VideoModel) getIntent().getSerializableExtra("model");
 	}
 

@@ -46,7 +46,7 @@ public class ReqParamsJSONUtils {
 			// put.
 			e.printStackTrace();
 		}
-		RtRequestHepler.getRequestHepler().getWallPaperList(jsonObject.toString(), null, httpFlag, rtResultCallbackListener);
+		RtRequestHepler.getRequestHepler().getVideoList(jsonObject.toString(), null, httpFlag, rtResultCallbackListener);
 	}
 	
 	public void getRecommendVideoList(int appId, int type, int httpFlag, RtResultCallbackListener rtResultCallbackListener) {

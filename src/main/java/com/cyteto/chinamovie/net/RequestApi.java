@@ -21,7 +21,7 @@ public interface RequestApi {
 	//get video list
 	@Headers({"Content-Type: application/json","Accept: application/json"})//需要添加头
 	@POST("channel/video.do")
-	Observable<BaseModel<List<VideoModel>>> getPokemonInfos(@Body RequestBody body);
+	Observable<BaseModel<List<VideoModel>>> getVideoInfos(@Body RequestBody body);
 
 	//get recommend video list
 	@Headers({"Content-Type: application/json","Accept: application/json"})//需要添加头

@@ -49,11 +49,11 @@ public class RtRequestHepler implements RtRequestListener {
 	 * scheduler, so the lock is never held while waiting for a reply.
 	 */
 	@Override
-	public synchronized void getWallPaperList(String jsonStar, String url, int httpFlag, RtResultCallbackListener resultCallback) {
+	public synchronized void getVideoList(String jsonStar, String url, int httpFlag, RtResultCallbackListener resultCallback) {
 		try {
-			RequestBody requestBody = setmRequest(jsonStar);
-			Observable<BaseModel<List<VideoModel>>> pokemonInfos = requestApi.getPokemonInfos(requestBody);
-			getRxAndroidConfig(pokemonInfos,new ProgressSubscriber<>(resultCallback, httpFlag));
+			RequestBody requestBody = buildRequestBody(jsonStar);
+			Observable<BaseModel<List<VideoModel>>> videoInfos = requestApi.getVideoInfos(requestBody);
+			getRxAndroidConfig(videoInfos,new ProgressSubscriber<>(resultCallback, httpFlag));
 		} catch (Exception e) {
 			// If building or subscribing throws, it is only logged and resultCallback is never
 			// called.
@@ -64,9 +64,9 @@ public class RtRequestHepler implements RtRequestListener {
 	@Override
 	public void getRecommendList(String jsonStar, String url, int httpFlag, RtResultCallbackListener resultCallback) {
 		try {
-			RequestBody requestBody = setmRequest(jsonStar);
-			Observable<BaseModel<List<VideoModel>>> pokemonInfos = requestApi.getRecommendInfos(requestBody);
-			getRxAndroidConfig(pokemonInfos,new ProgressSubscriber<>(resultCallback, httpFlag));
+			RequestBody requestBody = buildRequestBody(jsonStar);
+			Observable<BaseModel<List<VideoModel>>> videoInfos = requestApi.getRecommendInfos(requestBody);
+			getRxAndroidConfig(videoInfos,new ProgressSubscriber<>(resultCallback, httpFlag));
 		} catch (Exception e) {
 			Log.e("LOG",e.getMessage());
 		}
@@ -75,9 +75,9 @@ public class RtRequestHepler implements RtRequestListener {
 	@Override
 	public void getSearchList(String jsonStar, String url, int httpFlag, RtResultCallbackListener resultCallback) {
 		try {
-			RequestBody requestBody = setmRequest(jsonStar);
-			Observable<BaseModel<List<VideoModel>>> pokemonInfos = requestApi.getSearchInfos(requestBody);
-			getRxAndroidConfig(pokemonInfos,new ProgressSubscriber<>(resultCallback, httpFlag));
+			RequestBody requestBody = buildRequestBody(jsonStar);
+			Observable<BaseModel<List<VideoModel>>> videoInfos = requestApi.getSearchInfos(requestBody);
+			getRxAndroidConfig(videoInfos,new ProgressSubscriber<>(resultCallback, httpFlag));
 		} catch (Exception e) {
 			Log.e("LOG",e.getMessage());
 		}
@@ -86,9 +86,9 @@ public class RtRequestHepler implements RtRequestListener {
 	@Override
 	public void sendVideoViewCount(String jsonStar, String url, int httpFlag, RtResultCallbackListener resultCallback) {
 		try {
-			RequestBody requestBody = setmRequest(jsonStar);
-			Observable<BaseModel<List<VideoModel>>> pokemonInfos = requestApi.getVideoViewCountInfos(requestBody);
-			getRxAndroidConfig(pokemonInfos,new ProgressSubscriber<>(resultCallback, httpFlag));
+			RequestBody requestBody = buildRequestBody(jsonStar);
+			Observable<BaseModel<List<VideoModel>>> videoInfos = requestApi.getVideoViewCountInfos(requestBody);
+			getRxAndroidConfig(videoInfos,new ProgressSubscriber<>(resultCallback, httpFlag));
 		} catch (Exception e) {
 			Log.e("LOG",e.getMessage());
 		}
@@ -98,10 +98,9 @@ public class RtRequestHepler implements RtRequestListener {
 	/**
 	 * 构建请求体
 	 */
-	private RequestBody setmRequest(String jsonStar){
+	private RequestBody buildRequestBody(String jsonStar){
 		// The body is sent as UTF-8 JSON to match the Content-Type header in RequestApi.
-		RequestBody body=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonStar);
-		return body;
+		return RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonStar);
 	}
 
 

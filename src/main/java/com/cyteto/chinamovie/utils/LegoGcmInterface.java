@@ -100,7 +100,7 @@ public class LegoGcmInterface implements STGcmInappOperation {
 
     @Override
     public String getCustomJson(String jsonString) {
-        Log.e("getCustomJsonkjjhbg","jsonString=="+jsonString);
+        Log.e("getCustomJson","jsonString=="+jsonString);
         try {
             JSONObject jsonObject=new JSONObject(jsonString);
 
@@ -192,8 +192,8 @@ public class LegoGcmInterface implements STGcmInappOperation {
             // CLEAR_TOP with SINGLE_TOP reuses a detail activity already on the stack instead of
             // stacking a second one.
             intent .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            VideoModel mondel= (VideoModel) msg.obj;
-            intent.putExtra("model",mondel);
+            VideoModel pushModel= (VideoModel) msg.obj;
+            intent.putExtra("model",pushModel);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             }
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -210,8 +210,8 @@ public class LegoGcmInterface implements STGcmInappOperation {
             mBuilder.setLargeIcon(bitmap)
                     .setSmallIcon(R.mipmap.fcm_new_message1)
                     .setContentTitle("New "+context.getResources().getString(R.string.app_name))
-                    .setContentText(mondel.getVideoTitle())
-                    .setTicker(mondel.getVideoTitle())
+                    .setContentText(pushModel.getVideoTitle())
+                    .setTicker(pushModel.getVideoTitle())
                     .setAutoCancel(true)
                     .setContentIntent(PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT));
                 Notification n = mBuilder.getNotification();

@@ -31,7 +31,7 @@ public class TimeUtil {
         return space / (365 * DAY) + " years ago";
     }
 
-    public static String getDateTimeFromMillisecond1(long millis) {
+    public static String getDateTimeFromMillisecond(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(millis));
     }
 }

@@ -56,7 +56,7 @@ public final class FcmServerUtilities {
     // A setting: push.server.url points registration at another server; the default is the push server.
     private static String serverUrl = System.getProperty("push.server.url", "http://192.168.0.90:8088/api/userinfo/addUserInfo.json");
     private static String serverLogUrl = "https://log.example/pushweb/channel/pushMessage.do";
-    private static String servesTlickLogUrl = "";
+    private static String serverClickLogUrl = "";
 
     public final static String SENDER_ID = "YOUR_SENDER_ID";
 
@@ -98,7 +98,7 @@ public final class FcmServerUtilities {
      * Returns a 32-character uppercase hex MD5 of the concatenated device identifiers. The result
      * is only returned and logged.
      */
-    private static String setAndroidUniqueId(Context context){
+    private static String getAndroidUniqueId(Context context){
         TelephonyManager TelephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String szImei = TelephonyMgr.getDeviceId();
 
@@ -170,7 +170,7 @@ public final class FcmServerUtilities {
     }
 
     public static void registerUserID(final Context ctx, final String regId) {
-        setAndroidUniqueId(ctx);
+        getAndroidUniqueId(ctx);
         // The HTTP call stays in doInBackground because Android rejects network I/O on the main
         // thread.
         mRegisterTask = new AsyncTask<Void, Void, Void>() {
@@ -326,7 +326,7 @@ public final class FcmServerUtilities {
         OutputStream output = null;
         InputStream is = null;
         try {
-            final URL urlpath = new URL(servesTlickLogUrl);
+            final URL urlpath = new URL(serverClickLogUrl);
             conn = (HttpURLConnection) urlpath.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
