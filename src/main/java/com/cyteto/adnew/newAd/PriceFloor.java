@@ -3,6 +3,8 @@ package com.cyteto.adnew.newAd;
 import android.app.Activity;
 import android.util.Log;
 
+import com.cyteto.hindilibrary.Constant;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -231,13 +233,13 @@ public class PriceFloor {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Log.e(tagPriceFloor, "Super High interstitial is FailedToLoad!" + errorCode);
-                    // Count consecutive failures. Failures 1 to 4 trigger a retry (counter < 5),
-                    // and the fifth stops retrying until a successful load or loadAd resets the
-                    // counter. That gives the first request plus at most 4 retries.
+                    // Count consecutive failures. Failures 1 to 4 trigger a retry (counter <
+                    // MAX_COUNTER), and the fifth stops retrying until a successful load or loadAd
+                    // resets the counter. That gives the first request plus at most 4 retries.
                     admobSuperHighInterstitialCounter++;
                     // Retries right away with no delay between attempts. The 8000 ms throttle
                     // applies only to requests made from loadAd.
-                    if (!admobSuperHighInterstitialAd.isLoading() && !admobSuperHighInterstitialAd.isLoaded() && admobSuperHighInterstitialCounter < 5) {
+                    if (!admobSuperHighInterstitialAd.isLoading() && !admobSuperHighInterstitialAd.isLoaded() && admobSuperHighInterstitialCounter < Constant.MAX_COUNTER) {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         Log.e(tagPriceFloor, "Request a new Super high Interstitial by failed");
                         admobSuperHighInterstitialAd.loadAd(adRequest);
@@ -299,7 +301,7 @@ public class PriceFloor {
                 public void onAdFailedToLoad(int errorCode) {
                     Log.e(tagPriceFloor, "Very High interstitial is FailedToLoad!" + errorCode);
                     admobVeryHighInterstitialCounter++;
-                    if (!admobVeryHighInterstitialAd.isLoading() && !admobVeryHighInterstitialAd.isLoaded() && admobVeryHighInterstitialCounter < 5) {
+                    if (!admobVeryHighInterstitialAd.isLoading() && !admobVeryHighInterstitialAd.isLoaded() && admobVeryHighInterstitialCounter < Constant.MAX_COUNTER) {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         Log.e(tagPriceFloor, "Request a new Very high Interstitial by failed");
                         admobVeryHighInterstitialAd.loadAd(adRequest);
@@ -357,7 +359,7 @@ public class PriceFloor {
                 public void onAdFailedToLoad(int errorCode) {
                     Log.e(tagPriceFloor, "High interstitial is FailedToLoad!" + errorCode);
                     admobHighInterstitialCounter++;
-                    if (!admobHighInterstitialAd.isLoading() && !admobHighInterstitialAd.isLoaded() && admobHighInterstitialCounter < 5) {
+                    if (!admobHighInterstitialAd.isLoading() && !admobHighInterstitialAd.isLoaded() && admobHighInterstitialCounter < Constant.MAX_COUNTER) {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         Log.e(tagPriceFloor, "Request a new high Interstitial by failed");
                         admobHighInterstitialAd.loadAd(adRequest);
@@ -417,7 +419,7 @@ public class PriceFloor {
                     // Same retry budget as the other tiers: retries happen while the counter is 1
                     // to 4, and the fifth consecutive failure stops them.
                     admobMidInterstitialCounter++;
-                    if (admobMidInterstitialCounter < 5 && !admobMidInterstitialAd.isLoading() && !admobMidInterstitialAd.isLoaded()) {
+                    if (admobMidInterstitialCounter < Constant.MAX_COUNTER && !admobMidInterstitialAd.isLoading() && !admobMidInterstitialAd.isLoaded()) {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         Log.e(tagPriceFloor, "Request a new mid Interstitial by failed");
                         admobMidInterstitialAd.loadAd(adRequest);
@@ -474,7 +476,7 @@ public class PriceFloor {
                 public void onAdFailedToLoad(int errorCode) {
                     Log.e(tagPriceFloor, "Low interstitial is FailedToLoad!" + errorCode);
                     admobLowInterstitialCounter++;
-                    if (admobLowInterstitialCounter < 5 && !admobLowInterstitialAd.isLoading() && !admobLowInterstitialAd.isLoaded()) {
+                    if (admobLowInterstitialCounter < Constant.MAX_COUNTER && !admobLowInterstitialAd.isLoading() && !admobLowInterstitialAd.isLoaded()) {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         Log.e(tagPriceFloor, "Request a new Low Interstitial by failed");
                         admobLowInterstitialAd.loadAd(adRequest);

@@ -13,6 +13,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -233,7 +234,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 // returns true so the item stays checked.
                 menuItem.setChecked(true);
                 mDrawerLayout.closeDrawers();
-                SnackbarUtil.show(mViewPager, msgString, 0);
+                SnackbarUtil.show(mViewPager, msgString, Snackbar.LENGTH_LONG);
                 return true;
             }
         });

@@ -46,6 +46,7 @@ import com.cyteto.chinamovie.net.RtResultCallbackListener;
 import com.cyteto.chinamovie.utils.CountUtil;
 import com.cyteto.chinamovie.utils.DensityUtil;
 import com.cyteto.chinamovie.utils.TimeUtil;
+import com.cyteto.hindilibrary.Constant;
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
@@ -107,10 +108,10 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 	 * Before API 9 the sensor variants do not exist. From API 9 on, the sensor variant lets the
 	 * device flip between the two portrait directions.
 	 */
-	@SuppressLint("InlinedApi") private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9 ? ActivityInfo
+	@SuppressLint("InlinedApi") private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? ActivityInfo
 			.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 	@SuppressLint("InlinedApi") private static final int LANDSCAPE_ORIENTATION = Build.VERSION.SDK_INT <
-			9 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+			Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
 	private Orientation orientation;
 
@@ -886,7 +887,7 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 
 		if (count == 1) {
 			Log.e(tagAd_adCount, "ad show");
-			AdNew.getInstance(this).initBackInterstitial(125);
+			AdNew.getInstance(this).initBackInterstitial(Constant.BACKAD_WATCH_VIDEO_BACK);
 		}
 		startActivity(new Intent(this, MainActivity.class));
 	}

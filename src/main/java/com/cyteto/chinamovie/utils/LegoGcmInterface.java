@@ -234,7 +234,7 @@ public class LegoGcmInterface implements STGcmInappOperation {
             HttpURLConnection conn=(HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode()==200){
+            if (conn.getResponseCode()==HttpURLConnection.HTTP_OK){
                 inputStream=conn.getInputStream();
             } else {
                 conn.disconnect();

@@ -25,6 +25,7 @@ import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -416,7 +417,7 @@ public final class FcmServerUtilities {
         try {
             HttpResponse resp = client.execute(httpPost);
             Log.e("DoPost", "getStatusCode: "+resp.getStatusLine().getStatusCode());
-            if (resp.getStatusLine().getStatusCode() == 200) {
+            if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity he = resp.getEntity();
                 String respContent = EntityUtils.toString(he);
                 System.out.println("result1:" + respContent);
