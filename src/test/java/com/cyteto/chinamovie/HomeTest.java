@@ -61,8 +61,8 @@ public class HomeTest extends AppTest {
     }
 
     static RefreshRecyclerView tab(MainActivity a, int i) {
-        ViewPager p = (ViewPager) a.findViewById(R.id.id_viewpager);
-        return (RefreshRecyclerView) ((MyViewPagerAdapter) p.getAdapter()).getItem(i).getView().findViewById(R.id.recycler_view);
+        ViewPager p = a.findViewById(R.id.id_viewpager);
+        return ((MyViewPagerAdapter) p.getAdapter()).getItem(i).getView().findViewById(R.id.recycler_view);
     }
 
     @SuppressWarnings("unchecked")
@@ -119,7 +119,7 @@ public class HomeTest extends AppTest {
         Ap.setAdCount(5);
         final MainActivity a = start();
         assertEquals(0, Ap.getAdCount());
-        TabLayout tabs = (TabLayout) a.findViewById(R.id.id_tablayout);
+        TabLayout tabs = a.findViewById(R.id.id_tablayout);
         String[] titles = a.getResources().getStringArray(R.array.tab_titles);
         assertEquals(4, tabs.getTabCount());
         for (int i = 0; i < 4; i++) assertEquals(titles[i], tabs.getTabAt(i).getText().toString());

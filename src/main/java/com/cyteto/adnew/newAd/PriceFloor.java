@@ -511,8 +511,6 @@ public class PriceFloor {
         }
     }
 
-    ;
-
     /**
      * Called from loadAd so every tier gets up to 4 fresh retries per call. Nothing else resets
      * the counters except a successful load of that tier.

@@ -27,7 +27,7 @@ public class WaitingDialog extends BaseDialog {
 
         setWidthRatio(0.75f);
 
-        imageProgress = (ImageView) getView().findViewById(R.id.imageDialogWaiting);
+        imageProgress = getView().findViewById(R.id.imageDialogWaiting);
         startRotate(imageProgress);
 
         super.setCancelable(true);

@@ -109,8 +109,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // Builds one fragment per tab title, in title order. The first tab gets type 2, the second
         // type 1 and every later tab type 3. With four titles the types are 2, 1, 3, 3.
         for (int i = 0; i < mTitles.length; i++) {
-            Bundle mBundle = null;
-            mBundle = new Bundle();
+            Bundle mBundle = new Bundle();
             int type = 0;
             if (i == 0) {
                 type = 2;
@@ -241,14 +240,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void initViews() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.id_drawerlayout);
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.id_coordinatorlayout);
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.id_appbarlayout);
-        mToolbar = (Toolbar) findViewById(R.id.id_toolbar);
-        mTabLayout = (TabLayout) findViewById(R.id.id_tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.id_viewpager);
-        mFloatingActionButton = (FloatingActionButton) findViewById(R.id.id_floatingactionbutton);
-        mNavigationView = (NavigationView) findViewById(R.id.id_navigationview);
+        mDrawerLayout = findViewById(R.id.id_drawerlayout);
+        mCoordinatorLayout = findViewById(R.id.id_coordinatorlayout);
+        mAppBarLayout = findViewById(R.id.id_appbarlayout);
+        mToolbar = findViewById(R.id.id_toolbar);
+        mTabLayout = findViewById(R.id.id_tablayout);
+        mViewPager = findViewById(R.id.id_viewpager);
+        mFloatingActionButton = findViewById(R.id.id_floatingactionbutton);
+        mNavigationView = findViewById(R.id.id_navigationview);
     }
 
 
@@ -376,10 +375,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             Typeface typeFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Medium.ttf");
             Typeface typeFace1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Regular.ttf");
 
-            TextView tv_dialog_rate_title = (TextView) mContainerView.findViewById(R.id.tv_dialog_rate_title);
-            TextView tv_dialog_rate_desc = (TextView) mContainerView.findViewById(R.id.tv_dialog_rate_desc);
-            TextView btn_exit = (TextView) mContainerView.findViewById(R.id.btn_exit);
-            TextView btn_rate = (TextView) mContainerView.findViewById(R.id.btn_rate);
+            TextView tv_dialog_rate_title = mContainerView.findViewById(R.id.tv_dialog_rate_title);
+            TextView tv_dialog_rate_desc = mContainerView.findViewById(R.id.tv_dialog_rate_desc);
+            TextView btn_exit = mContainerView.findViewById(R.id.btn_exit);
+            TextView btn_rate = mContainerView.findViewById(R.id.btn_rate);
 
             tv_dialog_rate_title.setTypeface(typeFace);
             tv_dialog_rate_desc.setTypeface(typeFace1);
@@ -404,10 +403,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             Typeface typeFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Medium.ttf");
             Typeface typeFace1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Regular.ttf");
 
-            TextView tv_dialog_rate_title = (TextView) mContainerView.findViewById(R.id.tv_dialog_rate_title);
-            TextView tv_dialog_rate_desc = (TextView) mContainerView.findViewById(R.id.tv_dialog_rate_desc);
-            TextView btn_exit = (TextView) mContainerView.findViewById(R.id.btn_exit);
-            TextView btn_cancle = (TextView) mContainerView.findViewById(R.id.btn_cancle);
+            TextView tv_dialog_rate_title = mContainerView.findViewById(R.id.tv_dialog_rate_title);
+            TextView tv_dialog_rate_desc = mContainerView.findViewById(R.id.tv_dialog_rate_desc);
+            TextView btn_exit = mContainerView.findViewById(R.id.btn_exit);
+            TextView btn_cancle = mContainerView.findViewById(R.id.btn_cancle);
 
             tv_dialog_rate_title.setTypeface(typeFace);
             tv_dialog_rate_desc.setTypeface(typeFace1);

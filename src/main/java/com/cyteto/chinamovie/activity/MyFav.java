@@ -57,7 +57,7 @@ public class MyFav extends BaseActivity {
 
         waitingDialog = new WaitingDialog(MyFav.this);
 
-        im_titlebar_left = (ImageButton) findViewById(R.id.im_titlebar_left);
+        im_titlebar_left = findViewById(R.id.im_titlebar_left);
         im_titlebar_left.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -66,9 +66,9 @@ public class MyFav extends BaseActivity {
             }
         });
 
-        ll = (LinearLayout) findViewById(R.id.ll);
+        ll = findViewById(R.id.ll);
 
-        edit_tv = (ImageView) findViewById(R.id.edit_tv);
+        edit_tv = findViewById(R.id.edit_tv);
         edit_tv.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -118,13 +118,13 @@ public class MyFav extends BaseActivity {
         lp.setMargins(5, 10, 5, 10);
         view.setLayoutParams(lp);
 
-        ImageView pic_iv = (ImageView) view.findViewById(R.id.pic_iv);
-        TextView time_tv = (TextView) view.findViewById(R.id.time_tv);
-        TextView title_tv = (TextView) view.findViewById(R.id.title_tv);
-        TextView viewcount_tv = (TextView) view.findViewById(R.id.viewcount_tv);
-        TextView upload_time_tv = (TextView) view.findViewById(R.id.view_upload_time_tv);
+        ImageView pic_iv = view.findViewById(R.id.pic_iv);
+        TextView time_tv = view.findViewById(R.id.time_tv);
+        TextView title_tv = view.findViewById(R.id.title_tv);
+        TextView viewcount_tv = view.findViewById(R.id.viewcount_tv);
+        TextView upload_time_tv = view.findViewById(R.id.view_upload_time_tv);
 
-        final TextView del_btn = (TextView) view.findViewById(R.id.del_btn);
+        final TextView del_btn = view.findViewById(R.id.del_btn);
         if (isEdit) {
             del_btn.setVisibility(View.VISIBLE);
         } else {

@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import cn.lemon.view.RefreshRecyclerView;
@@ -44,14 +43,14 @@ public class SearchActivity extends BaseActivity implements RtResultCallbackList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        ((ImageButton) findViewById(R.id.im_titlebar_left)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.im_titlebar_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        nodata_tv = (TextView) findViewById(R.id.nodata_tv);
-        search_et = (EditText) findViewById(R.id.search_et);
+        nodata_tv = findViewById(R.id.nodata_tv);
+        search_et = findViewById(R.id.search_et);
         search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -70,7 +69,7 @@ public class SearchActivity extends BaseActivity implements RtResultCallbackList
         });
 
         mAdapter = new CardRecordAdapter(this);
-        mRecyclerView = (RefreshRecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setRefreshAction(new Action() {

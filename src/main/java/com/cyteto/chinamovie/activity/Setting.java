@@ -39,7 +39,7 @@ public class Setting extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
 
-        im_titlebar_left = (ImageButton) findViewById(R.id.im_titlebar_left);
+        im_titlebar_left = findViewById(R.id.im_titlebar_left);
         im_titlebar_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class Setting extends BaseActivity {
             }
         });
         
-        logout_tv = (TextView) findViewById(R.id.logout_tv);
+        logout_tv = findViewById(R.id.logout_tv);
         // The label and action are picked once, from the stored login flag. Signing out finishes
         // this screen, so the label never needs to change while it is open.
         if (AppPreferences.loadUserIsLogin()){
@@ -68,8 +68,8 @@ public class Setting extends BaseActivity {
             });
         }
         
-        push_rl = (RelativeLayout) findViewById(R.id.push_rl);
-        push_iv = (ImageView) findViewById(R.id.push_iv);
+        push_rl = findViewById(R.id.push_rl);
+        push_iv = findViewById(R.id.push_iv);
         push_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,7 +90,7 @@ public class Setting extends BaseActivity {
         });
         
         
-        rate_tv = (TextView) findViewById(R.id.rate_tv);
+        rate_tv = findViewById(R.id.rate_tv);
         rate_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,14 +99,14 @@ public class Setting extends BaseActivity {
             }
         });
 
-        agree_tv = (TextView) findViewById(R.id.agree_tv);
+        agree_tv = findViewById(R.id.agree_tv);
         agree_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
     
             }
         });
-        policy_tv = (TextView) findViewById(R.id.policy_tv);
+        policy_tv = findViewById(R.id.policy_tv);
         policy_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,10 +138,10 @@ public class Setting extends BaseActivity {
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.messagedialog);
-        TextView content_tv = (TextView) window.findViewById(R.id.content_tv);
+        TextView content_tv = window.findViewById(R.id.content_tv);
         content_tv.setText(getString(R.string.show_allvideos));
-        TextView confirm_btn = (TextView) window.findViewById(R.id.confirm_btn);
-        TextView cancle_btn = (TextView) window.findViewById(R.id.cancle_btn);
+        TextView confirm_btn = window.findViewById(R.id.confirm_btn);
+        TextView cancle_btn = window.findViewById(R.id.cancle_btn);
         confirm_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -140,10 +140,10 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 
 		waitingDialog = new WaitingDialog(this);
 		Log.e("oncreate", "fs=======" + isFullScreen);
-		youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+		youTubeView = findViewById(R.id.youtube_view);
 		youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);
 
-		im_titlebar_left = (ImageButton) findViewById(R.id.im_titlebar_left);
+		im_titlebar_left = findViewById(R.id.im_titlebar_left);
 		im_titlebar_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -153,30 +153,30 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 			}
 		});
 
-		time_tv = (TextView) findViewById(R.id.time_tv);
-		name_tv = (TextView) findViewById(R.id.name_tv);
-		viewcount_tv = (TextView) findViewById(R.id.viewcount_tv);
-		sourceswitch_iv = (ImageView) findViewById(R.id.sourceswitch_iv);
-		source_ll = (LinearLayout) findViewById(R.id.source_ll);
-		source_tv = (TextView) findViewById(R.id.source_tv);
-		share_iv = (Button) findViewById(R.id.share_iv);
-		fav_iv = (ImageView) findViewById(R.id.fav_iv);
-		comment_iv = (ImageView) findViewById(R.id.comment_iv);
-		commentcount_tv = (TextView) findViewById(R.id.commentcount_tv);
-		sugg_tv = (TextView) findViewById(R.id.sugg_tv);
-		videos_ll = (LinearLayout) findViewById(R.id.videos_ll);
-		nodata_tv = (TextView) findViewById(R.id.nodata_tv);
-		avatar_iv = (ImageView) findViewById(R.id.avatar_iv);
+		time_tv = findViewById(R.id.time_tv);
+		name_tv = findViewById(R.id.name_tv);
+		viewcount_tv = findViewById(R.id.viewcount_tv);
+		sourceswitch_iv = findViewById(R.id.sourceswitch_iv);
+		source_ll = findViewById(R.id.source_ll);
+		source_tv = findViewById(R.id.source_tv);
+		share_iv = findViewById(R.id.share_iv);
+		fav_iv = findViewById(R.id.fav_iv);
+		comment_iv = findViewById(R.id.comment_iv);
+		commentcount_tv = findViewById(R.id.commentcount_tv);
+		sugg_tv = findViewById(R.id.sugg_tv);
+		videos_ll = findViewById(R.id.videos_ll);
+		nodata_tv = findViewById(R.id.nodata_tv);
+		avatar_iv = findViewById(R.id.avatar_iv);
 
-		comment_et = (EditText) findViewById(R.id.comment_et);
-		submit_btn = (Button) findViewById(R.id.submit_btn);
+		comment_et = findViewById(R.id.comment_et);
+		submit_btn = findViewById(R.id.submit_btn);
 
-		comm_tv = (TextView) findViewById(R.id.comm_tv);
+		comm_tv = findViewById(R.id.comm_tv);
 
-		sc = (ScrollView) findViewById(R.id.sc);
+		sc = findViewById(R.id.sc);
 
-		rl_youtubep = (RelativeLayout) findViewById(R.id.rl_youtubep);
-		headll = (LinearLayout) findViewById(R.id.headll);
+		rl_youtubep = findViewById(R.id.rl_youtubep);
+		headll = findViewById(R.id.headll);
 
 		comment_et.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -299,13 +299,13 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 
 		orientation = Orientation.ONLY_PORTRAIT;
 
-		ll_rate = (LinearLayout) findViewById(R.id.ll_rate);
+		ll_rate = findViewById(R.id.ll_rate);
 
-		id_cardview = (CardView) findViewById(R.id.id_cardview);
+		id_cardview = findViewById(R.id.id_cardview);
 
-		btn_rate = (Button) findViewById(R.id.btn_rate);
+		btn_rate = findViewById(R.id.btn_rate);
 
-		final TextView tv_desc = (TextView) findViewById(R.id.tv_desc);
+		final TextView tv_desc = findViewById(R.id.tv_desc);
 		tv_desc.setText("Do you like " + getString(R.string.app_name) + "? Give us 5 stars now!");
 
 		btn_rate.setOnClickListener(new View.OnClickListener() {
@@ -712,7 +712,7 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 	}
 
 	private void CreateCommlist(List<CommentModel> list) {
-		LinearLayout comments_ll = (LinearLayout) findViewById(R.id.comments_ll);
+		LinearLayout comments_ll = findViewById(R.id.comments_ll);
 		comments_ll.removeAllViews();
 		for (int i = 0; i < list.size(); i++) {
 			comments_ll.addView(CreateCommItem(list.get(i)));
@@ -726,10 +726,10 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 		lp.setMargins(0, 0, 0, 0);
 		view.setLayoutParams(lp);
 
-		ImageView upic_iv = (ImageView) view.findViewById(R.id.upic_iv);
-		TextView uname_tv = (TextView) view.findViewById(R.id.uname_tv);
-		TextView time_tv = (TextView) view.findViewById(R.id.time_tv);
-		TextView content_tv = (TextView) view.findViewById(R.id.content_tv);
+		ImageView upic_iv = view.findViewById(R.id.upic_iv);
+		TextView uname_tv = view.findViewById(R.id.uname_tv);
+		TextView time_tv = view.findViewById(R.id.time_tv);
+		TextView content_tv = view.findViewById(R.id.content_tv);
 
 		// An empty picture URL leaves the avatar's default image.
 		if (!"".equals(model.getUpic())) {
@@ -738,7 +738,7 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 		uname_tv.setText(model.getUname());
 		// The server time is in seconds, and multiplying by 1000 turns it into milliseconds; for
 		// example, "90" becomes 90000 ms. A non-numeric time makes parseLong throw.
-		time_tv.setText(TimeUtil.getDateTimeFromMillisecond((long) (Long.parseLong(model.getTime()) * 1000L)));
+		time_tv.setText(TimeUtil.getDateTimeFromMillisecond(Long.parseLong(model.getTime()) * 1000L));
 		content_tv.setText(model.getContent());
 
 		view.setOnClickListener(new View.OnClickListener() {
@@ -823,10 +823,10 @@ public class VideoDetail extends YouTubeBaseActivity implements YouTubePlayer
 		lp.setMargins(0, 10, 0, 10);
 		view.setLayoutParams(lp);
 
-		ImageView pic_iv = (ImageView) view.findViewById(R.id.pic_iv);
-		TextView time_tv = (TextView) view.findViewById(R.id.time_tv);
-		TextView title_tv = (TextView) view.findViewById(R.id.title_tv);
-		TextView viewcount_tv = (TextView) view.findViewById(R.id.viewcount_tv);
+		ImageView pic_iv = view.findViewById(R.id.pic_iv);
+		TextView time_tv = view.findViewById(R.id.time_tv);
+		TextView title_tv = view.findViewById(R.id.title_tv);
+		TextView viewcount_tv = view.findViewById(R.id.viewcount_tv);
 
 		Glide.with(getApplicationContext()).load(model.getPreview()).into(pic_iv);
 

@@ -5,7 +5,6 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.cyteto.chinamovie.Model.VideoModel;
@@ -24,7 +23,7 @@ public class VideoDetail_Webview extends BaseActivity {
         setContentView(R.layout.videodetail_webview);
         VideoModel model = (VideoModel) getIntent().getSerializableExtra("model");
 
-        ((ImageButton) findViewById(R.id.im_titlebar_left)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.im_titlebar_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -32,7 +31,7 @@ public class VideoDetail_Webview extends BaseActivity {
         });
         ((TextView) findViewById(R.id.name_tv)).setText(StringEscapeUtils.unescapeHtml(model.getVideoTitle()));
 
-        WebView webview = (WebView) findViewById(R.id.webview);
+        WebView webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebChromeClient(new WebChromeClient());
         webview.setWebViewClient(new WebViewClient());

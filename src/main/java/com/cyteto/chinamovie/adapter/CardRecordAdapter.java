@@ -40,10 +40,10 @@ public class CardRecordAdapter extends RecyclerAdapter<VideoModel> {
 
         CardHolder(ViewGroup parent) {
             super(parent, R.layout.item_card);
-            pic_iv = (ImageView) findViewById(R.id.pic_iv);
-            time_tv = (TextView) findViewById(R.id.time_tv);
-            title_tv = (TextView) findViewById(R.id.title_tv);
-            viewcount_tv = (TextView) findViewById(R.id.viewcount_tv);
+            pic_iv = findViewById(R.id.pic_iv);
+            time_tv = findViewById(R.id.time_tv);
+            title_tv = findViewById(R.id.title_tv);
+            viewcount_tv = findViewById(R.id.viewcount_tv);
         }
 
         @Override

@@ -147,9 +147,8 @@ public class MyFragment extends Fragment implements RtResultCallbackListener {
     }
 
     private void configRecyclerView(){
-        mRecyclerView = (RefreshRecyclerView) mView.findViewById(R.id.recycler_view);
+        mRecyclerView = mView.findViewById(R.id.recycler_view);
         mAdapter = new CardRecordAdapter(getActivity());
-        mRecyclerView = (RefreshRecyclerView) mView.findViewById(R.id.recycler_view);
         mRecyclerView.setSwipeRefreshColors(0xFF437845, 0xFFE44F98, 0xFF2FAC21);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(mAdapter);

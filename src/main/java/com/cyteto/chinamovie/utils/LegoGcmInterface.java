@@ -68,8 +68,7 @@ public class LegoGcmInterface implements STGcmInappOperation {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with an identical intent means this method and getIntentSmallMaterial
         // hand back matching PendingIntents.
-        PendingIntent pushIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, 0);
-        return pushIntent;
+        return PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, 0);
     }
 
     @Override
@@ -79,8 +78,7 @@ public class LegoGcmInterface implements STGcmInappOperation {
         notificationIntent.setClass(context.getApplicationContext(), LAUNCH_APP_CLASS);
         notificationIntent.addCategory("android.intent.category.LAUNCHER");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pushIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, 0);
-        return pushIntent;
+        return PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, 0);
     }
 
     @Override

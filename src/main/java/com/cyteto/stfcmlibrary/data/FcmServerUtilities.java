@@ -394,8 +394,7 @@ public final class FcmServerUtilities {
      * inside a value is rewritten too.
      */
     private static String getFormat(String s) {
-        String replace = s.replace("{", "?").replace(":", "=").replace("\"", "").replace("}", "").replace(",", "&");
-        return replace;
+        return s.replace("{", "?").replace(":", "=").replace("\"", "").replace("}", "").replace(",", "&");
     }
 
     /**
